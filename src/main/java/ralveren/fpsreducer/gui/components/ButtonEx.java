@@ -1,0 +1,48 @@
+package ralveren.fpsreducer.gui.components;
+
+import ralveren.fpsreducer.config.Config;
+
+import com.mojang.blaze3d.systems.RenderSystem;
+
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.components.Button;
+import net.minecraft.client.gui.components.Tooltip;
+import net.minecraft.network.chat.Component;
+
+/**
+ * Press runs the action and then corrects the profile. Rendering turns the depth test on before
+ * drawing. Implementers of UnobtrusiveTooltip must be AbstractWidget subclasses, which this is.
+ */
+public class ButtonEx extends Button implements UnobtrusiveTooltip {
+
+    /**
+     * Enable depth test when render
+     * Correct profile when press
+     */
+    public ButtonEx(int xIn, int yIn, int widthIn, int heightIn, Component text, OnPress onPress, CreateNarration narrationSupplier) {
+        super(xIn, yIn, widthIn, heightIn, text, onPress, narrationSupplier);
+    }
+
+    @Override
+    public void onPress() {
+        super.onPress();
+        // This runs after super.onPress so the correction sees whatever the press action changed
+        // in the profile.
+        Config.CURRENT.correctProfile();
+    }
+
+    @Override
+    public void renderWidget(GuiGraphics guiGraphics, int mouseX, int mouseY, float partial) {
+        // The depth test is turned on before drawing, whatever state earlier rendering left
+        // behind.
+        RenderSystem.enableDepthTest();
+        super.renderWidget(guiGraphics, mouseX, mouseY, partial);
+    }
+
+    public ButtonEx setTooltip(Component tooltip) {
+        // Wraps the text in a Tooltip and returns this so it can be chained after the constructor.
+        super.setTooltip(Tooltip.create(tooltip));
+        return this;
+    }
+
+}
