@@ -44,9 +44,7 @@ public class GuiOpenEventHandler {
 			guiOpened = false;
 			if(event.getScreen() instanceof PauseScreen) guiGameMenuOpened = false;
 			WakeupEventHandler.INSTANCE.forceRecoverFPS("GUI close event");
-			// currentScreen is the same object as the closing screen here, so this condition can't
-			// be true.
-			if(event.getScreen() instanceof ChatScreen && !(currentScreen instanceof ChatScreen)) {
+			if(event.getScreen() instanceof ChatScreen) {
 				guiChatOpened = false;
 			}
 		}

@@ -45,4 +45,40 @@ public class ButtonEx extends Button implements UnobtrusiveTooltip {
         return this;
     }
 
+    /**
+     * Builds a ButtonEx, where Button.builder would build a plain Button.
+     */
+    public static Builder builder(Component message, OnPress onPress) {
+        return new Builder(message, onPress);
+    }
+
+    public static class Builder extends Button.Builder {
+        private final Component message;
+        private final OnPress onPress;
+        private int x;
+        private int y;
+        private int width;
+        private int height;
+
+        public Builder(Component message, OnPress onPress) {
+            super(message, onPress);
+            this.message = message;
+            this.onPress = onPress;
+        }
+
+        @Override
+        public Builder bounds(int x, int y, int width, int height) {
+            this.x = x;
+            this.y = y;
+            this.width = width;
+            this.height = height;
+            return this;
+        }
+
+        @Override
+        public ButtonEx build() {
+            return new ButtonEx(x, y, width, height, message, onPress, DEFAULT_NARRATION);
+        }
+    }
+
 }

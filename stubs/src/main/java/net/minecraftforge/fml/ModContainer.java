@@ -1,0 +1,31 @@
+// Stand-in for the host (Forge): a loaded mod, its event bus and the configs it registered.
+package net.minecraftforge.fml;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraftforge.eventbus.EventBus;
+import net.minecraftforge.eventbus.api.IEventBus;
+import net.minecraftforge.fml.config.ModConfig;
+
+public class ModContainer {
+    private final String modId;
+    private final IEventBus eventBus = new EventBus();
+    private final List<ModConfig> configs = new ArrayList<>();
+
+    public ModContainer(String modId) {
+        this.modId = modId;
+    }
+
+    public String getModId() {
+        return modId;
+    }
+
+    public IEventBus getEventBus() {
+        return eventBus;
+    }
+
+    public List<ModConfig> getConfigs() {
+        return configs;
+    }
+}

@@ -1,0 +1,86 @@
+// Stand-in for the host (Forge): opens a TOML config file that saves on every set and is reloaded when edited on disk.
+package net.minecraftforge.fml.config;
+
+import com.electronwill.nightconfig.core.file.CommentedFileConfig;
+import com.electronwill.nightconfig.core.file.FileNotFoundAction;
+import com.electronwill.nightconfig.core.io.WritingMode;
+import com.electronwill.nightconfig.toml.TomlFormat;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.FileSystems;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardWatchEventKinds;
+import java.nio.file.WatchEvent;
+import java.nio.file.WatchKey;
+import java.nio.file.WatchService;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Function;
+
+import net.minecraftforge.fml.event.config.ModConfigEvent;
+
+public class ConfigFileTypeHandler {
+    static final ConfigFileTypeHandler TOML = new ConfigFileTypeHandler();
+    private static final Map<Path, Runnable> watched = new ConcurrentHashMap<>();
+    private static WatchService watchService;
+
+    public Function<ModConfig, CommentedFileConfig> reader(Path configBasePath) {
+        return config -> {
+            Path configPath = configBasePath.resolve(config.getFileName()).toAbsolutePath().normalize();
+            CommentedFileConfig configData = CommentedFileConfig.builder(configPath).sync().preserveInsertionOrder()
+                    .autosave().onFileNotFound(FileNotFoundAction.CREATE_EMPTY).writingMode(WritingMode.REPLACE).build();
+            configData.load();
+            watch(configPath, () -> reload(config, configData));
+            return configData;
+        };
+    }
+
+    /** Editors write in place or replace the file, so both kinds of change are watched. */
+    private static synchronized void watch(Path file, Runnable onChange) {
+        try {
+            if (watchService == null) {
+                watchService = FileSystems.getDefault().newWatchService();
+                Thread thread = new Thread(ConfigFileTypeHandler::watchLoop, "Config watcher");
+                thread.setDaemon(true);
+                thread.start();
+            }
+            file.getParent().register(watchService, StandardWatchEventKinds.ENTRY_CREATE, StandardWatchEventKinds.ENTRY_MODIFY);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        watched.put(file, onChange);
+    }
+
+    private static void watchLoop() {
+        try {
+            while (true) {
+                WatchKey key = watchService.take();
+                Path dir = (Path) key.watchable();
+                for (WatchEvent<?> event : key.pollEvents()) {
+                    Runnable onChange = event.context() instanceof Path name ? watched.get(dir.resolve(name)) : null;
+                    if (onChange != null)
+                        onChange.run();
+                }
+                key.reset();
+            }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    private static void reload(ModConfig config, CommentedFileConfig configData) {
+        try {
+            // A file that holds just what was saved last (our own autosave) is no change.
+            if (Files.readString(configData.getNioPath()).equals(TomlFormat.instance().createWriter().writeToString(configData)))
+                return;
+            configData.load();
+        } catch (IOException | RuntimeException e) {
+            // Caught mid-write: the write's next change event reloads it.
+            return;
+        }
+        config.getSpec().setConfig(configData);
+        config.getContainer().getEventBus().post(new ModConfigEvent.Reloading(config));
+    }
+}
