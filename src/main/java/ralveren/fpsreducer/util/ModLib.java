@@ -9,17 +9,18 @@ public class ModLib {
     private static final OperatingSystemMXBean osBean = ManagementFactory.getOperatingSystemMXBean();
     private static final int processors = Runtime.getRuntime().availableProcessors();
 
-    private static long prevThreadCpuNanos = -1;
-    private static long prevThreadWallNanos;
-    private static long prevProcessCpuNanos = -1;
-    private static long prevProcessWallNanos;
+    // The first call measures from the moment this class was loaded.
+    private static long prevThreadCpuNanos = threadCpuNanos();
+    private static long prevThreadWallNanos = System.nanoTime();
+    private static long prevProcessCpuNanos = processCpuNanos();
+    private static long prevProcessWallNanos = System.nanoTime();
 
     /**
      * CPU usage (%) of the calling thread since the previous call; negative if the JVM cannot
      * measure it. With allProcessors, it is divided by the processor count.
      */
     public static double getThreadCpuUsage(boolean allProcessors) {
-        long cpu = threadBean.isCurrentThreadCpuTimeSupported() ? threadBean.getCurrentThreadCpuTime() : -1;
+        long cpu = threadCpuNanos();
         long wall = System.nanoTime();
         double usage = usage(cpu, prevThreadCpuNanos, wall - prevThreadWallNanos, allProcessors);
         prevThreadCpuNanos = cpu;
@@ -32,12 +33,20 @@ public class ModLib {
      * measure it. With allProcessors, it is divided by the processor count.
      */
     public static double getCpuUsage(boolean allProcessors) {
-        long cpu = osBean instanceof com.sun.management.OperatingSystemMXBean bean ? bean.getProcessCpuTime() : -1;
+        long cpu = processCpuNanos();
         long wall = System.nanoTime();
         double usage = usage(cpu, prevProcessCpuNanos, wall - prevProcessWallNanos, allProcessors);
         prevProcessCpuNanos = cpu;
         prevProcessWallNanos = wall;
         return usage;
+    }
+
+    private static long threadCpuNanos() {
+        return threadBean.isCurrentThreadCpuTimeSupported() ? threadBean.getCurrentThreadCpuTime() : -1;
+    }
+
+    private static long processCpuNanos() {
+        return osBean instanceof com.sun.management.OperatingSystemMXBean bean ? bean.getProcessCpuTime() : -1;
     }
 
     private static double usage(long cpuNanos, long prevCpuNanos, long wallNanos, boolean allProcessors) {
