@@ -73,8 +73,10 @@ public final class Game {
         callback.invoke(window(), GLFW.GLFW_MOUSE_BUTTON_LEFT, action, 0);
     }
 
+    /** Moves there, lets a frame be drawn (hover states follow it), then presses and releases. */
     public static void click(double x, double y) {
         moveMouse(x, y);
+        mc.render();
         mouseButton(GLFW.GLFW_PRESS);
         mouseButton(GLFW.GLFW_RELEASE);
     }
