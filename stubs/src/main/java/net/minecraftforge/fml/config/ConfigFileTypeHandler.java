@@ -15,7 +15,9 @@ import java.nio.file.StandardWatchEventKinds;
 import java.nio.file.WatchEvent;
 import java.nio.file.WatchKey;
 import java.nio.file.WatchService;
+import java.util.LinkedHashSet;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Function;
 
@@ -57,13 +59,17 @@ public class ConfigFileTypeHandler {
         try {
             while (true) {
                 WatchKey key = watchService.take();
+                // A writer truncates, then writes: let it finish, and reload once for all its events.
+                Thread.sleep(100);
                 Path dir = (Path) key.watchable();
+                Set<Runnable> changed = new LinkedHashSet<>();
                 for (WatchEvent<?> event : key.pollEvents()) {
                     Runnable onChange = event.context() instanceof Path name ? watched.get(dir.resolve(name)) : null;
                     if (onChange != null)
-                        onChange.run();
+                        changed.add(onChange);
                 }
                 key.reset();
+                changed.forEach(Runnable::run);
             }
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
