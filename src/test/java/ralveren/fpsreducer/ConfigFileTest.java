@@ -31,6 +31,8 @@ class ConfigFileTest {
 
     /** Rewrites one entry of the global file as an editor would, and waits until the game has it. */
     static void edit(String key, String value, BooleanSupplier loaded) throws IOException {
+        // The game may still be saving what it corrected after the last edit.
+        sleep(300);
         Files.writeString(global, read(global).replaceAll("(?m)^(\\s*" + key + ") = .*$", "$1 = " + value));
         assertTrue(await(loaded), key + " = " + value + " was not read back");
     }
