@@ -7,13 +7,11 @@ import net.minecraftforge.client.settings.KeyConflictContext;
 import net.minecraftforge.client.settings.KeyModifier;
 
 public class KeyMapping {
-    private final String name;
     private final KeyConflictContext keyConflictContext;
     private final InputConstants.Key key;
     private int clickCount;
 
     public KeyMapping(String name, KeyConflictContext keyConflictContext, KeyModifier keyModifier, InputConstants.Key key, String category) {
-        this.name = name;
         this.keyConflictContext = keyConflictContext;
         this.key = key;
     }

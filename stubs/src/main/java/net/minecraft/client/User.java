@@ -1,19 +1,13 @@
-// Stand-in for the host (Minecraft): the signed-in player's name and profile id (no sign-in service).
+// Stand-in for the host (Minecraft): the signed-in player's profile id (no sign-in service).
 package net.minecraft.client;
 
 import java.util.UUID;
 
 public class User {
-    private final String name;
     private final UUID profileId;
 
-    public User(String name, UUID profileId) {
-        this.name = name;
+    public User(UUID profileId) {
         this.profileId = profileId;
-    }
-
-    public String getName() {
-        return name;
     }
 
     public UUID getProfileId() {

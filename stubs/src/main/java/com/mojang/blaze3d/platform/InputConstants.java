@@ -8,27 +8,21 @@ public class InputConstants {
     public static Key getKey(String name) {
         String glfwName = "GLFW_KEY_" + name.substring("key.keyboard.".length()).toUpperCase().replace('.', '_');
         try {
-            return new Key(name, GLFW.class.getField(glfwName).getInt(null));
+            return new Key(GLFW.class.getField(glfwName).getInt(null));
         } catch (ReflectiveOperationException e) {
-            return new Key(name, GLFW.GLFW_KEY_UNKNOWN);
+            return new Key(GLFW.GLFW_KEY_UNKNOWN);
         }
     }
 
     public static class Key {
-        private final String name;
         private final int value;
 
-        Key(String name, int value) {
-            this.name = name;
+        Key(int value) {
             this.value = value;
         }
 
         public int getValue() {
             return value;
-        }
-
-        public String getName() {
-            return name;
         }
     }
 }

@@ -47,7 +47,7 @@ public class Main {
         String name = options.getOrDefault("--username", "Player");
         UUID uuid = options.containsKey("--uuid") ? UUID.fromString(options.get("--uuid"))
                 : UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
-        Minecraft minecraft = new Minecraft(new User(name, uuid));
+        Minecraft minecraft = new Minecraft(new User(uuid));
 
         if (options.containsKey("--mod")) {
             Class<?> modClass = Class.forName(options.get("--mod"));

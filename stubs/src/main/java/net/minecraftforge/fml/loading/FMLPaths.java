@@ -1,4 +1,4 @@
-// Stand-in for the host (Forge): the game's folders; CONFIGDIR is <gameDir>/config.
+// Stand-in for the host (Forge): the game's config folder, <gameDir>/config.
 package net.minecraftforge.fml.loading;
 
 import java.io.IOException;
@@ -7,7 +7,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 
 public enum FMLPaths {
-    GAMEDIR, CONFIGDIR;
+    CONFIGDIR;
 
     private Path path;
 
@@ -16,8 +16,7 @@ public enum FMLPaths {
     }
 
     public static void setup(Path gameDir) {
-        GAMEDIR.path = gameDir.toAbsolutePath().normalize();
-        CONFIGDIR.path = GAMEDIR.path.resolve("config");
+        CONFIGDIR.path = gameDir.toAbsolutePath().normalize().resolve("config");
         try {
             Files.createDirectories(CONFIGDIR.path);
         } catch (IOException e) {

@@ -18,10 +18,6 @@ public class WidgetTooltipHolder {
         this.tooltip = tooltip;
     }
 
-    public Tooltip get() {
-        return tooltip;
-    }
-
     public void setDelay(Duration delay) {
         this.delay = delay;
     }
