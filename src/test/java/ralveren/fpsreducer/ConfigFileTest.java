@@ -42,6 +42,14 @@ class ConfigFileTest {
         edit("idleFps", "20", () -> Config.GLOBAL.idleFps == 20);
         edit("idleFps", "500", () -> Config.GLOBAL.idleFps == 10);
         assertTrue(read(global).contains("idleFps = 10"));
+
+        edit("guiScreenFps", "100", () -> Config.GLOBAL.guiScreenFps == 100);
+        mc.setScreen(null);
+        key(GLFW.GLFW_KEY_E);
+        ticks(1);
+        assertEquals(100, limit(), "a menu limit above 60 is kept");
+        key(GLFW.GLFW_KEY_ESCAPE);
+        assertTrue(read(global).contains("guiScreenFps = 100"));
     }
 
     @Test

@@ -101,7 +101,7 @@ public class CommonConfig {
             guiScreenFpsVal = builder
                     .comment("Max frame rate during GUI screen(Inventory/Menu) is opened. (0:OFF)")
                     .translation(config+"guiScreenFps")
-                    .defineInRange("guiScreenFps", defaultProf.guiScreenFps, 0, 60);
+                    .defineInRange("guiScreenFps", defaultProf.guiScreenFps, 0, 260);
             // options is never read after this line.
             Options options = Minecraft.getInstance().options;
             noActFpsVal = builder
