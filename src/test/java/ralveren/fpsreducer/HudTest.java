@@ -1,12 +1,15 @@
 package ralveren.fpsreducer;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 import static ralveren.fpsreducer.Game.*;
 
 import ralveren.fpsreducer.config.Config;
 import ralveren.fpsreducer.gui.Hud;
+import ralveren.fpsreducer.handler.OverlayEventHandler;
 
+import java.lang.management.ManagementFactory;
+import java.lang.management.ThreadMXBean;
+import java.lang.reflect.Field;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -122,31 +125,46 @@ class HudTest {
         assertEquals(List.of("2,230 #f0f0f0 \"FPS: 57\""), hud(57, 1));
     }
 
-    /** The CPU use the HUD shows after the client thread has been busy for over a second. */
-    static int busyReading(int thread, int type) {
+    /**
+     * The CPU use the HUD shows after the client thread has been busy for over a second, and what the
+     * JVM itself measured for the same thread or process between the frames of the HUD's last two readings.
+     */
+    static double[] busyReading(int thread, int type) throws ReflectiveOperationException {
         Config.GLOBAL.cpuUsageThread = thread;
         Config.GLOBAL.cpuUsageType = type;
         Config.CURRENT.hudInfo = 5;
-        for (long end = System.nanoTime() + 2_100_000_000L; System.nanoTime() < end; ) {
+        ThreadMXBean threadBean = ManagementFactory.getThreadMXBean();
+        var processBean = (com.sun.management.OperatingSystemMXBean) ManagementFactory.getOperatingSystemMXBean();
+        Field updated = OverlayEventHandler.class.getDeclaredField("prevUpdateTime");
+        updated.setAccessible(true);
+        // CPU and wall time at the frames where the HUD took its last two readings; once it has taken
+        // one, the span waits for the next.
+        long[] previous = null;
+        long[] last = null;
+        for (long end = System.nanoTime() + 2_100_000_000L; System.nanoTime() < end || previous == null && last != null; ) {
+            long[] now = {thread == 0 ? threadBean.getCurrentThreadCpuTime() : processBean.getProcessCpuTime(), System.nanoTime()};
+            long before = updated.getLong(OverlayEventHandler.INSTANCE);
             mc.render();
+            if (updated.getLong(OverlayEventHandler.INSTANCE) != before) {
+                previous = last;
+                last = now;
+            }
             for (long spin = System.nanoTime() + 5_000_000L; System.nanoTime() < spin; ) {
                 // Busy.
             }
         }
-        String text = texts().get(0);
-        return Integer.parseInt(text.replaceAll(".*CPU: ([0-9]+).*", "$1"));
+        String text = mc.getLastFrame().stream().filter(d -> d.startsWith("text ")).findFirst().orElseThrow();
+        double expected = 100.0 * (last[0] - previous[0]) / (last[1] - previous[1]);
+        return new double[]{Double.parseDouble(text.replaceAll(".*CPU: ([0-9.]+)%.*", "$1")),
+                type == 1 ? expected / Runtime.getRuntime().availableProcessors() : expected};
     }
 
     @Test
-    void cpuReadingsOfThreadAndProcessOnOneAndAllProcessors() {
-        int processors = Runtime.getRuntime().availableProcessors();
-        int threadOne = busyReading(0, 0);
-        assertTrue(threadOne >= 80 && threadOne <= 100, "client thread, one processor: " + threadOne);
-        int threadAll = busyReading(0, 1);
-        assertTrue(threadAll >= 80 / processors && threadAll <= 100 / processors, "client thread, all processors: " + threadAll);
-        int processOne = busyReading(1, 0);
-        assertTrue(processOne >= 80, "process, one processor: " + processOne);
-        int processAll = busyReading(1, 1);
-        assertTrue(processAll >= 80 / processors && processAll <= 100, "process, all processors: " + processAll);
+    void cpuReadingsOfThreadAndProcessOnOneAndAllProcessors() throws ReflectiveOperationException {
+        String[] cases = {"client thread, one processor", "client thread, all processors", "process, one processor", "process, all processors"};
+        for (int i = 0; i < 4; i++) {
+            double[] reading = busyReading(i / 2, i % 2);
+            assertEquals(reading[1], reading[0], 3, cases[i]);
+        }
     }
 }
