@@ -17,7 +17,9 @@ import ralveren.fpsreducer.gui.screen.GuiHudPosAdjuster;
 
 import java.util.List;
 
+import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.AbstractWidget;
+import net.minecraft.network.chat.Component;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
@@ -149,6 +151,14 @@ class ScreensTest {
         click("Reset positions");
         assertEquals(2, Config.CURRENT.curHudPos.offsetX);
         assertEquals(2, Config.CURRENT.curHudPos.offsetY);
+    }
+
+    @Test
+    void checkboxLabelIsDrawnOnceRightOfTheBox() {
+        GuiGraphics guiGraphics = new GuiGraphics();
+        new CheckboxButtonEx(0, 0, 11, 11, Component.literal("Top left"), false, c -> {}).render(guiGraphics, 0, 0, 0);
+        assertEquals(List.of("text 13,2 #e0e0e0 \"Top left\""),
+                guiGraphics.getDraws().stream().filter(d -> d.startsWith("text ")).toList());
     }
 
     static String expectedInfoPrefix() {

@@ -11,7 +11,6 @@ import net.minecraft.client.gui.narration.NarratedElementType;
 import net.minecraft.client.gui.narration.NarrationElementOutput;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.util.Mth;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.api.distmarker.OnlyIn;
 
@@ -68,12 +67,9 @@ public class CheckboxButtonEx extends AbstractButton {
             guiGraphics.blitSprite(CHECKBOX_TEXTURES.get(this.isChecked(), this.isHoveredOrFocused()), this.getX(), this.getY(), this.width, this.height);
 
             guiGraphics.setColor(1.0F, 1.0F, 1.0F, 1.0F);
-            // The alpha is moved into the top byte of the colour, e.g. alpha 1.0 gives 255 << 24.
-            int j = this.active ? 16777215 : 10526880;
-            this.renderString(guiGraphics, fontrenderer, j | Mth.ceil(this.alpha * 255.0F) << 24);
 
-            // This colour is for the label drawn to the right of the box, 2 px past its right
-            // edge. An inactive box uses the same dimmer colour as above.
+            // The label is drawn once, to the right of the box, 2 px past its right edge. An
+            // inactive box uses a dimmer colour.
             int color = 14737632;
             if (!active) {
                 color = 10526880;
