@@ -2,7 +2,6 @@
 package net.minecraft.client.gui.components;
 
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.network.chat.Component;
 
@@ -21,12 +20,8 @@ public abstract class AbstractButton extends AbstractWidget {
     @Override
     protected void renderWidget(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
         guiGraphics.fill(getX(), getY(), getX() + width, getY() + height, active ? 0xff6f6f6f : 0xff2f2f2f);
-        renderString(guiGraphics, Minecraft.getInstance().font, active ? 0xffffff : 0xa0a0a0);
-    }
-
-    public void renderString(GuiGraphics guiGraphics, Font font, int color) {
         String text = getMessage().getString();
         if (!text.isEmpty())
-            guiGraphics.drawCenteredString(font, text, getX() + width / 2, getY() + (height - 8) / 2, color);
+            guiGraphics.drawCenteredString(Minecraft.getInstance().font, text, getX() + width / 2, getY() + (height - 8) / 2, active ? 0xffffff : 0xa0a0a0);
     }
 }
