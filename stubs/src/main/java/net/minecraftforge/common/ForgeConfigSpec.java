@@ -27,11 +27,14 @@ public class ForgeConfigSpec {
     /** Binds the values to config; missing, out-of-range or wrongly typed entries go back to their defaults. */
     public void setConfig(CommentedConfig config) {
         this.config = config;
-        if (!spec.isCorrect(config)) {
-            spec.correct(config);
-            comments.forEach(config::setComment);
-            if (config instanceof FileConfig fileConfig)
-                fileConfig.save();
+        // Changes to a config hold its lock until they are saved, so the file watcher never compares in between.
+        synchronized (config) {
+            if (!spec.isCorrect(config)) {
+                spec.correct(config);
+                comments.forEach(config::setComment);
+                if (config instanceof FileConfig fileConfig)
+                    fileConfig.save();
+            }
         }
     }
 
@@ -145,7 +148,10 @@ public class ForgeConfigSpec {
         }
 
         public void set(T value) {
-            spec.config.set(path, value);
+            CommentedConfig config = spec.config;
+            synchronized (config) {
+                config.set(path, value);
+            }
         }
     }
 
