@@ -39,9 +39,21 @@ class HudTest {
         ticks(1);
     }
 
-    /** The HUD's texts once the readings are fps and cpu (the next per-second update would replace them). */
+    /** When the HUD took its last per-second reading. */
+    static Field updated() throws ReflectiveOperationException {
+        Field updated = OverlayEventHandler.class.getDeclaredField("prevUpdateTime");
+        updated.setAccessible(true);
+        return updated;
+    }
+
+    /** The HUD's texts once the readings are fps and cpu; the next per-second reading is put off a second, so it cannot replace them. */
     static List<String> hud(int fps, double cpu) {
         frame();
+        try {
+            updated().setLong(OverlayEventHandler.INSTANCE, System.currentTimeMillis());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         Hud.getInstance().setFPSCPUData(fps, cpu);
         Hud.getInstance().updateHudText();
         return texts();
@@ -135,8 +147,7 @@ class HudTest {
         Config.CURRENT.hudInfo = 5;
         ThreadMXBean threadBean = ManagementFactory.getThreadMXBean();
         var processBean = (com.sun.management.OperatingSystemMXBean) ManagementFactory.getOperatingSystemMXBean();
-        Field updated = OverlayEventHandler.class.getDeclaredField("prevUpdateTime");
-        updated.setAccessible(true);
+        Field updated = updated();
         // CPU and wall time at the frames where the HUD took its last two readings; once it has taken
         // one, the span waits for the next.
         long[] previous = null;
