@@ -75,11 +75,6 @@ public class ConfigFileTypeHandler {
         public boolean supportsComments() {
             return true;
         }
-
-        @Override
-        public boolean supportsType(Class<?> type) {
-            return TomlFormat.instance().supportsType(type);
-        }
     };
 
     public Function<ModConfig, CommentedFileConfig> reader(Path configBasePath) {
