@@ -5,8 +5,6 @@ import ralveren.fpsreducer.util.Logger;
 
 import com.electronwill.nightconfig.core.CommentedConfig;
 
-import net.minecraft.client.Minecraft;
-import net.minecraft.client.Options;
 import net.minecraftforge.common.ForgeConfigSpec;
 
 public class CommonConfig {
@@ -102,8 +100,6 @@ public class CommonConfig {
                     .comment("Max frame rate during GUI screen(Inventory/Menu) is opened. (0:OFF)")
                     .translation(config+"guiScreenFps")
                     .defineInRange("guiScreenFps", defaultProf.guiScreenFps, 0, 260);
-            // options is never read after this line.
-            Options options = Minecraft.getInstance().options;
             noActFpsVal = builder
                     .comment("Max frame rate when the character is stationary. (0:OFF)")
                     .translation(config+"noActFps")
@@ -393,8 +389,7 @@ public class CommonConfig {
         try {
             // Parses base 16 with no prefix, so "ff" gives 255 but "0xff" falls back to
             // defaultVal.
-            int intValue = Integer.parseInt(hexStringVal.get(), 16);
-            return intValue;
+            return Integer.parseInt(hexStringVal.get(), 16);
         } catch (NumberFormatException ne) {
             Logger.error("Parsing configuration error: " + getPath(hexStringVal));
             return defaultVal;
@@ -404,14 +399,12 @@ public class CommonConfig {
     protected static String decToHex(int intValue) {
         // Lowercase, zero-padded to at least six digits, e.g. 255 becomes "0000ff"; negative
         // values come out as eight digits.
-        String hexString = String.format("%06x",intValue);
-        return hexString;
+        return String.format("%06x",intValue);
     }
 
     protected static<T> String getPath(ForgeConfigSpec.ConfigValue<T> configValue) {
         // The path segments are joined with dots, e.g. ["general","idleFps"] becomes
         // "general.idleFps", the key form used for configData.
-        String path = String.join(".",configValue.getPath());
-        return path;
+        return String.join(".",configValue.getPath());
     }
 }

@@ -117,8 +117,7 @@ public class Hud
             guiGraphics.drawString(this.fontRenderer, Component.nullToEmpty(this.hudLine2), (int)this.scaledPosX + this.hudLine2OffsetX, (int)this.scaledPosY + this.fontRenderer.lineHeight, this.hudColor);
             if(Config.GLOBAL.debugLog)
             {
-                String temp = String.valueOf(WakeupEventHandler.INSTANCE.getTps());
-                guiGraphics.drawString(this.fontRenderer, Component.nullToEmpty("TPS: " + temp), (int)this.scaledPosX + this.hudLine2OffsetX, (int)this.scaledPosY + this.fontRenderer.lineHeight * 2, this.hudColor);
+                guiGraphics.drawString(this.fontRenderer, Component.nullToEmpty("TPS: " + WakeupEventHandler.INSTANCE.getTps()), (int)this.scaledPosX + this.hudLine2OffsetX, (int)this.scaledPosY + this.fontRenderer.lineHeight * 2, this.hudColor);
             }
         }
 

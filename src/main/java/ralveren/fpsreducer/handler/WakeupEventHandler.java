@@ -6,7 +6,6 @@ import ralveren.fpsreducer.util.GlfwUtils;
 import ralveren.fpsreducer.util.Logger;
 
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.Options;
 import net.minecraft.sounds.SoundSource;
 import net.minecraftforge.client.event.ScreenEvent;
 import net.minecraftforge.event.TickEvent;
@@ -53,7 +52,6 @@ public class WakeupEventHandler
 		mc = Minecraft.getInstance();
 		windowHandle = mc.getWindow().getWindow();
 
-		Options options = Minecraft.getInstance().options;
 		maxFPS = 260;
 		Logger.debug("MaxFramerate=", maxFPS);
 

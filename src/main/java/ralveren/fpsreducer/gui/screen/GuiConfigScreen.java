@@ -12,8 +12,6 @@ import ralveren.fpsreducer.util.Logger;
 
 import java.time.Duration;
 
-import net.minecraft.client.Minecraft;
-import net.minecraft.client.Options;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.components.WidgetSprites;
@@ -194,7 +192,6 @@ public class GuiConfigScreen extends GuiScreenEx {
 		addWidget(guiSliderVol);
 
 		// GUI screen FPS (0: default, 1-: FPS)
-		final Options options = Minecraft.getInstance().options;
 		// The top slider value stands for 0, meaning no limit, and is shown as Off. A stored 0 is
 		// therefore mapped back to 260 when the slider is built.
 		final int maxFpsVal = 260;
