@@ -111,7 +111,7 @@ public class GuiSlider extends AbstractSliderButton implements UnobtrusiveToolti
 
         if (this.showDec) {
             // Truncates to one decimal rather than rounding, e.g. 2.37 shows as 2.3.
-            dispVal = (float)(int)(this.getValue() * 10.0d) / 10.0d;
+            dispVal = (int)(this.getValue() * 10.0d) / 10.0d;
             message = this.prefix + dispVal + this.suffix;
         } else {
             // The integer path goes through getValueInt, so it is snapped to resolution. The
@@ -128,7 +128,7 @@ public class GuiSlider extends AbstractSliderButton implements UnobtrusiveToolti
                 if (!this.showDec) {
                     // Keys are rounded so they match the integer display, e.g. key 4.6 matches a
                     // shown 5.
-                    keyVal = (double) Math.round(keyVal);
+                    keyVal = Math.round(keyVal);
                 }
                 if (dispVal == keyVal) {
                     // Substitute text replaces both the number and the suffix. HashMap order is
@@ -140,7 +140,7 @@ public class GuiSlider extends AbstractSliderButton implements UnobtrusiveToolti
             for (Map.Entry<Double, String> entry : additionalText.entrySet()) {
                 double keyVal = entry.getKey();
                 if (!this.showDec) {
-                    keyVal = (double) Math.round(keyVal);
+                    keyVal = Math.round(keyVal);
                 }
                 if (dispVal == keyVal) {
                     // Additional text is appended after the suffix or after the substitute text.

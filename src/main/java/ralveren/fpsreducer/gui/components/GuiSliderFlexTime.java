@@ -82,7 +82,7 @@ public class GuiSliderFlexTime extends GuiSlider {
         }
         int idx = 0;
         for (int i = 0; i < maxVal.length; ++i) {
-            if (val <= (double)maxVal[i]) {
+            if (val <= maxVal[i]) {
                 idx = i;
                 break;
             }

@@ -146,7 +146,7 @@ public class GuiConfigScreen extends GuiScreenEx {
 						BTN_W, 20,
 						I18n.get("fpsreducer.config.menu.idleFps") + ": ",
 						"", IDLE_FPS_MIN, 60, Config.CURRENT.idleFps, false, true,
-						slider -> Config.CURRENT.idleFps = (int) slider.getValueInt(),
+						slider -> Config.CURRENT.idleFps = slider.getValueInt(),
 						null
 				)
 				.setTooltip(Component.translatable("fpsreducer.config.tooltip.idleFps"))
@@ -181,7 +181,7 @@ public class GuiConfigScreen extends GuiScreenEx {
 				Config.CURRENT.suppressSound ? Config.CURRENT.suppressedVolume : 100,
 				false, true,
 				slider -> {
-					Config.CURRENT.suppressedVolume = (int)slider.getValueInt();
+					Config.CURRENT.suppressedVolume = slider.getValueInt();
 					// 100% is treated as no suppression, so the slider alone drives both fields; a
 					// stored volume is shown only while suppression is on.
 					Config.CURRENT.suppressSound = (Config.CURRENT.suppressedVolume == 100 ? false : true);
@@ -204,7 +204,7 @@ public class GuiConfigScreen extends GuiScreenEx {
 						Config.CURRENT.guiScreenFps == 0 ? maxFpsVal : Config.CURRENT.guiScreenFps,
 						false, true,
 						slider -> {
-							final int val = (int)slider.getValueInt();
+							final int val = slider.getValueInt();
 							// Any value at or above the top of the range is saved as 0 rather than
 							// 260.
 							Config.CURRENT.guiScreenFps = val >= maxFpsVal ? 0 : val;
@@ -228,7 +228,7 @@ public class GuiConfigScreen extends GuiScreenEx {
 						Config.CURRENT.noActFps == 0 ? maxFpsVal : Config.CURRENT.noActFps,
 						false, true,
 						slider -> {
-							final int val = (int)slider.getValueInt();
+							final int val = slider.getValueInt();
 							Config.CURRENT.noActFps = val >= maxFpsVal ? 0 : val;
 							WakeupEventHandler.INSTANCE.forceRecoverFPS("NoAct FPS slider changed");
 						},
