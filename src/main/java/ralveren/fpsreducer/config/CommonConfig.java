@@ -24,7 +24,7 @@ public class CommonConfig {
         public HudPos[] hudPos = new HudPos[9];
         public double hudScale;
         public int hudBehindChatBox;
-        public static final int    HUD_BEFIND_CHATBOX_KEEP      =0;
+        public static final int    HUD_BEHIND_CHATBOX_KEEP      =0;
         public static final int    HUD_BEHIND_CHATBOX_OFF       =1;
         public static final int    HUD_BEHIND_CHATBOX_DODGE     =2;
         public int hudInfo;

@@ -94,7 +94,7 @@ public class GlobalConfig extends CommonConfig
         private final ForgeConfigSpec.ConfigValue<String> hudReductionColorVal;
         private final ForgeConfigSpec.ConfigValue<String> hudGuiModeColorVal;
         private final ForgeConfigSpec.ConfigValue<String> hudNoActModeColorVal;
-        private final ForgeConfigSpec.BooleanValue allowPersonalConfigVal;
+        private final ForgeConfigSpec.BooleanValue allowPlayerConfigVal;
         private final ForgeConfigSpec.IntValue cpuUsageTypeVal;
         private final ForgeConfigSpec.IntValue cpuUsageThreadVal;
         private final ForgeConfigSpec.BooleanValue allowOneFpsVal;
@@ -130,7 +130,7 @@ public class GlobalConfig extends CommonConfig
                     .translation("fpsreducer.config.hudNoActModeColor")
                     .define("hudNoActModeColor", CommonConfig.decToHex(COLOR_NOACT));
 
-            allowPersonalConfigVal = builder
+            allowPlayerConfigVal = builder
                     .comment("Allow player configuration mode.")
                     .translation("fpsreducer.config.allowPlayerConfig")
                     .define("allowPlayerConfig", true);
@@ -179,7 +179,7 @@ public class GlobalConfig extends CommonConfig
                 hudReductionColor = CommonConfig.hexToDec(hudReductionColorVal, COLOR_IDLE);
                 hudGuiModeColor = CommonConfig.hexToDec(hudGuiModeColorVal, COLOR_GUI);
                 hudNoActModeColor = CommonConfig.hexToDec(hudNoActModeColorVal, COLOR_NOACT);
-                allowPlayerConfig = allowPersonalConfigVal.get();
+                allowPlayerConfig = allowPlayerConfigVal.get();
                 cpuUsageType = cpuUsageTypeVal.get();
                 cpuUsageThread = cpuUsageThreadVal.get();
                 allowOneFps = allowOneFpsVal.get();
@@ -203,7 +203,7 @@ public class GlobalConfig extends CommonConfig
                 setIfModified(hudReductionColorVal, CommonConfig.decToHex(hudReductionColor));
                 setIfModified(hudGuiModeColorVal, CommonConfig.decToHex(hudGuiModeColor));
                 setIfModified(hudNoActModeColorVal, CommonConfig.decToHex(hudNoActModeColor));
-                setIfModified(allowPersonalConfigVal, allowPlayerConfig);
+                setIfModified(allowPlayerConfigVal, allowPlayerConfig);
                 setIfModified(cpuUsageTypeVal, cpuUsageType);
                 setIfModified(cpuUsageThreadVal, cpuUsageThread);
                 setIfModified(allowOneFpsVal, allowOneFps);
