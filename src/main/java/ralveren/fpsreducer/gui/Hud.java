@@ -1,5 +1,6 @@
 package ralveren.fpsreducer.gui;
 
+import ralveren.fpsreducer.config.CommonConfig.Common;
 import ralveren.fpsreducer.config.Config;
 import ralveren.fpsreducer.handler.GuiOpenEventHandler;
 import ralveren.fpsreducer.handler.WakeupEventHandler;
@@ -89,11 +90,11 @@ public class Hud
 
         switch(WakeupEventHandler.INSTANCE.fpsMode)
         {
-            case 0: // Eco
+            case WakeupEventHandler.MODE_IDLE: // Eco
                 // For the Eco-only display, each call with blink set flips blinkState, which
                 // persists across frames. The text is skipped while blinkState is true, so it
                 // shows every other blink period.
-                if(Config.CURRENT.hudInfo == 6)
+                if(Config.CURRENT.hudInfo == Common.HUD_INFO_SIMPLE)
                 {
                     if(blink)
                         blinkState = !blinkState;
@@ -102,17 +103,17 @@ public class Hud
                 }
                 guiGraphics.drawString(fontRenderer, Component.nullToEmpty(hudLine1Eco), (int)this.scaledPosX + hudLine1EcoOffsetX, (int)this.scaledPosY, hudIdleColor);
                 break;
-            case 2: // GUI
+            case WakeupEventHandler.MODE_GUI: // GUI
                 guiGraphics.drawString(fontRenderer, Component.nullToEmpty(hudLine1Gui), (int)this.scaledPosX + hudLine1GuiOffsetX, (int)this.scaledPosY, hudGuiModeColor);
                 break;
-            case 3: // NoAct
+            case WakeupEventHandler.MODE_NOACT: // NoAct
                 guiGraphics.drawString(fontRenderer, Component.nullToEmpty(hudLine1), (int)this.scaledPosX + hudLine1OffsetX, (int)this.scaledPosY, hudNoActModeColor);
                 break;
             default:
                 guiGraphics.drawString(fontRenderer, Component.nullToEmpty(hudLine1), (int)this.scaledPosX + hudLine1OffsetX, (int)this.scaledPosY, hudColor);
         }
         // The second line and the TPS debug line sit one and two font lines below the first.
-        if(Config.CURRENT.hudInfo == 3)
+        if(Config.CURRENT.hudInfo == Common.HUD_INFO_FPS_CPU_2LINES)
         {
             guiGraphics.drawString(this.fontRenderer, Component.nullToEmpty(this.hudLine2), (int)this.scaledPosX + this.hudLine2OffsetX, (int)this.scaledPosY + this.fontRenderer.lineHeight, this.hudColor);
             if(Config.GLOBAL.debugLog)
@@ -138,12 +139,12 @@ public class Hud
 
         switch (Config.CURRENT.hudInfo)
         {
-            case 1:// FPS & CPU Load
+            case Common.HUD_INFO_FPS_CPU_LONG:// FPS & CPU Load
                 // Template strings use "000" so the box holds the widest digits. hudInfo 3 to 6
                 // all fall to the "CPU: 000%" template.
                 hudStr = "FPS: 000, CPU: 000%";
                 break;
-            case 2:// Integrated Value
+            case Common.HUD_INFO_FPS_CPU_SHORT:// Integrated Value
                 hudStr = "000, 000%";
                 break;
             default:// CPU Load
@@ -152,7 +153,7 @@ public class Hud
 
         // The box height is trimmed by 2 pixels below the font line height. It covers two lines
         // only for hudInfo 3.
-        if(Config.CURRENT.hudInfo == 3)
+        if(Config.CURRENT.hudInfo == Common.HUD_INFO_FPS_CPU_2LINES)
             hudBoxHeight = fontRenderer.lineHeight * 2 - 2;
         else
             hudBoxHeight = fontRenderer.lineHeight - 2;
@@ -277,7 +278,7 @@ public class Hud
 
         switch (Config.CURRENT.hudInfo)
         {
-            case 1: //FPS & CPU Load
+            case Common.HUD_INFO_FPS_CPU_LONG: //FPS & CPU Load
                 this.hudLine1 = (new StringBuilder(Config.GLOBAL.hudPreText))
                         .append(this.curFPS)
                         .append(", ")
@@ -297,7 +298,7 @@ public class Hud
                         .append(this.cpuLoadValStr(this.cpuLoad))
                         .toString();
                 break;
-            case 2: //Integrated Value
+            case Common.HUD_INFO_FPS_CPU_SHORT: //Integrated Value
                 this.hudLine1 = (new StringBuilder(""))
                         .append(this.curFPS)
                         .append(", ")
@@ -306,20 +307,20 @@ public class Hud
                 this.hudLine1Eco = this.hudLine1;
                 this.hudLine1Gui = this.hudLine1;
                 break;
-            case 3: //FPS & CPU Load on two lines; falls through to set the FPS line
+            case Common.HUD_INFO_FPS_CPU_2LINES: //FPS & CPU Load on two lines; falls through to set the FPS line
                 // hudLine2 is only refreshed for hudInfo 3, and only drawn for it.
                 this.hudLine2 = (new StringBuilder("CPU: ")).append(this.cpuLoadValStr(this.cpuLoad)).toString();
-            case 4: //FPS
+            case Common.HUD_INFO_FPS_ONLY: //FPS
                 this.hudLine1 = (new StringBuilder(Config.GLOBAL.hudPreText)).append(this.curFPS).toString();
                 this.hudLine1Eco = (new StringBuilder(Config.GLOBAL.hudReductionPreText)).append(this.curFPS).toString();
                 this.hudLine1Gui = (new StringBuilder(Config.GLOBAL.hudGuiModePreText)).append(this.curFPS).toString();
                 break;
-            case 5: //CPU Load
+            case Common.HUD_INFO_CPU_ONLY: //CPU Load
                 this.hudLine1 = (new StringBuilder("CPU: ")).append(this.cpuLoadValStr(this.cpuLoad)).toString();
                 this.hudLine1Eco = this.hudLine1;
                 this.hudLine1Gui = this.hudLine1;
                 break;
-            case 6: //Eco indicator only
+            case Common.HUD_INFO_SIMPLE: //Eco indicator only
                 this.hudLine1 = "";
                 this.hudLine1Eco = "- ECO -";
                 this.hudLine1Gui = "";
@@ -356,7 +357,7 @@ public class Hud
                 // In two-line mode every line gets the most negative offset, so the lines share
                 // one left edge sized by the widest line. Example: right alignment with widths 60
                 // and 40 gives -60 and -40, and both become -60.
-                if(Config.CURRENT.hudInfo == 3)
+                if(Config.CURRENT.hudInfo == Common.HUD_INFO_FPS_CPU_2LINES)
                 {
                     this.hudLine2OffsetX = -fontRenderer.width(this.hudLine2);
                     tempOffset = Math.min(this.hudLine1EcoOffsetX, this.hudLine1GuiOffsetX);
@@ -374,7 +375,7 @@ public class Hud
                 this.hudLine1OffsetX = -fontRenderer.width(this.hudLine1) / 2;
                 this.hudLine1EcoOffsetX = -fontRenderer.width(this.hudLine1Eco) / 2;
                 this.hudLine1GuiOffsetX = -fontRenderer.width(this.hudLine1Gui) / 2;
-                if(Config.CURRENT.hudInfo == 3)
+                if(Config.CURRENT.hudInfo == Common.HUD_INFO_FPS_CPU_2LINES)
                 {
                     this.hudLine2OffsetX = -fontRenderer.width(this.hudLine2) / 2;
                     tempOffset = Math.min(this.hudLine1EcoOffsetX, this.hudLine1GuiOffsetX);
@@ -414,7 +415,7 @@ public class Hud
 
         int hudBoxHeight;
 
-        if(Config.CURRENT.hudInfo == 3)
+        if(Config.CURRENT.hudInfo == Common.HUD_INFO_FPS_CPU_2LINES)
             hudBoxHeight = fontRenderer.lineHeight * 2;
         else
             hudBoxHeight = fontRenderer.lineHeight;
@@ -464,9 +465,9 @@ public class Hud
                     {
                         switch (Config.CURRENT.hudBehindChatBox)
                         {
-                            case 1://leave the position as it is
+                            case Common.HUD_BEHIND_CHATBOX_OFF://leave the position as it is
                                 return;
-                            case 2://The HUD moves to where the chat box tops
+                            case Common.HUD_BEHIND_CHATBOX_DODGE://The HUD moves to where the chat box tops
                                 this.scaledPosY = chatBoxPosY;
                                 break;
                             default://Always displayed

@@ -37,7 +37,7 @@ public class KeyInputEventHandler {
 			if(event.getAction() == GLFW.GLFW_PRESS || event.getAction() == GLFW.GLFW_REPEAT) {
 				Logger.debug("forceIdleKey pressed.");
 				if(Config.CURRENT.enableFpsReducer) {
-					WakeupEventHandler.INSTANCE.forceReduceFPS(0, "forceIdleKey pressed.");
+					WakeupEventHandler.INSTANCE.forceReduceFPS(WakeupEventHandler.MODE_IDLE, "forceIdleKey pressed.");
 					forceIdleKeyPressed = true;
 				}
 			}

@@ -1,6 +1,7 @@
 package ralveren.fpsreducer.handler;
 
 import ralveren.fpsreducer.config.Config;
+import ralveren.fpsreducer.config.GlobalConfig.Global;
 import ralveren.fpsreducer.gui.Hud;
 import ralveren.fpsreducer.util.ModLib;
 
@@ -34,9 +35,9 @@ public class OverlayEventHandler {
 			
 			// cpuUsageThread 0 measures this thread, anything else the whole process; cpuUsageType
 			// 1 is passed as true to either.
-			double cpuLoad = Config.GLOBAL.cpuUsageThread == 0
-					? ModLib.getThreadCpuUsage(Config.GLOBAL.cpuUsageType == 1)
-					: ModLib.getCpuUsage(Config.GLOBAL.cpuUsageType == 1);
+			double cpuLoad = Config.GLOBAL.cpuUsageThread == Global.CPU_USAGE_THREAD_CLIENT_ONLY
+					? ModLib.getThreadCpuUsage(Config.GLOBAL.cpuUsageType == Global.CPU_USAGE_TYPE_ALL_CPU_BASIS)
+					: ModLib.getCpuUsage(Config.GLOBAL.cpuUsageType == Global.CPU_USAGE_TYPE_ALL_CPU_BASIS);
 
 			Hud.getInstance().setFPSCPUData(curFPS, cpuLoad);
 			Hud.getInstance().updateHudText();

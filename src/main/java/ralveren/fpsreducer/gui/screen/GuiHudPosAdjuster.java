@@ -1,5 +1,6 @@
 package ralveren.fpsreducer.gui.screen;
 
+import ralveren.fpsreducer.config.CommonConfig.Common;
 import ralveren.fpsreducer.config.Config;
 import ralveren.fpsreducer.gui.Hud;
 import ralveren.fpsreducer.gui.components.ButtonEx;
@@ -127,7 +128,7 @@ public class GuiHudPosAdjuster extends GuiScreenEx {
 				button -> this.actionPerformed(button, BTN_ALIGN)
 		).bounds(ox, oy + gridHeight, btnWidth, btnHeight).build();
 		// The alignment button is disabled while hudInfo is 0.
-		btnAlign.active = Config.CURRENT.hudInfo != 0;
+		btnAlign.active = Config.CURRENT.hudInfo != Common.HUD_INFO_DISABLED;
 		this.addWidget(btnAlign);
 		
 		GuiSlider guiSliderScale = new GuiSlider(
@@ -183,8 +184,8 @@ public class GuiHudPosAdjuster extends GuiScreenEx {
 		switch(id) {
 			case BTN_HUDINFO:
 				// Cycles 1 to 6; after 6 it wraps to 1, so 0 is never reached from here.
-				if(Config.CURRENT.hudInfo >= 6) {
-					Config.CURRENT.hudInfo = 1;
+				if(Config.CURRENT.hudInfo >= Common.HUD_INFO_SIMPLE) {
+					Config.CURRENT.hudInfo = Common.HUD_INFO_FPS_CPU_LONG;
 				}
 				else {
 					Config.CURRENT.hudInfo++;
