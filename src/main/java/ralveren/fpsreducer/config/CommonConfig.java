@@ -74,7 +74,7 @@ public class CommonConfig {
         Common(ForgeConfigSpec.Builder builder) {
             // Profile 1 supplies the defaults for the general options, so a freshly created file
             // starts on that profile.
-            var defaultProf = new Profile(1);
+            var defaultProf = new Profile(PROFILE_MODEST);
             for (var i=0; i<9; i++) {
                 hudPos[i] = new HudPos(i);
                 hudPosDefault[i] = new HudPos(i);
@@ -107,7 +107,7 @@ public class CommonConfig {
             detectMovingVal = builder
                     .comment("Detect movement of player position. (0:OFF, 1:Riding/Flying, 2:Always)")
                     .translation(config+"detectMoving")
-                    .defineInRange("detectMoving",defaultProf.detectMoving, 0, 2);
+                    .defineInRange("detectMoving",defaultProf.detectMoving, DETECTMOVING_OFF, DETECTMOVING_ON);
             ignoreHoldButtonVal = builder
                     .comment("Ignore the mouse button holding.")
                     .translation(config+"ignoreHoldButton")
@@ -144,7 +144,7 @@ public class CommonConfig {
             hudBehindChatBoxVal = builder
                     .comment("Behavior of HUD display when a chat window opened. (0:keep to display, 1:off, 2:dodge a chat box)")
                     .translation(config+"hudBehindChatBox")
-                    .defineInRange("hudBehindChatBox", Common.HUD_BEHIND_CHATBOX_DODGE, 0,2);
+                    .defineInRange("hudBehindChatBox", Common.HUD_BEHIND_CHATBOX_DODGE, HUD_BEHIND_CHATBOX_KEEP, HUD_BEHIND_CHATBOX_DODGE);
             hudInfoVal = builder
                     .comment("HUD information (1:FPS/CPU(long), 2:FPS/CPU(short), 3:FPS/CPU(2lines), 4:FPS only, 5:CPU only, 6:Simple)")
                     .translation(config+"hudInfo")
@@ -152,7 +152,7 @@ public class CommonConfig {
             profileVal = builder
                     .comment("Profile (0:custom, 1:modest-eco, 2:eco, 3:cooling-low, 4:cooling-high)")
                     .translation(config+"profile")
-                    .defineInRange("profile", defaultProf.profile, 0, 4);
+                    .defineInRange("profile", defaultProf.profile, PROFILE_CUSTOM, PROFILE_COOL2);
             builder.pop();
 
             // Offsets are unbounded in both directions; each default moves the HUD 2 units inward

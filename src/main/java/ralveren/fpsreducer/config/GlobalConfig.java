@@ -140,12 +140,12 @@ public class GlobalConfig extends CommonConfig
             cpuUsageTypeVal = builder
                     .comment("CPU usage type. (0:one processor basis, 1:all processors basis)")
                     .translation("fpsreducer.config.cpuUsageType")
-                    .defineInRange("cpuUsageType", 0, 0, 1);
+                    .defineInRange("cpuUsageType", CPU_USAGE_TYPE_ONE_CPU_BASIS, CPU_USAGE_TYPE_ONE_CPU_BASIS, CPU_USAGE_TYPE_ALL_CPU_BASIS);
 
             cpuUsageThreadVal = builder
                     .comment("Which thread's CPU usage should be calculated. (0:client thread only, 1:entire Minecraft process including server threads)")
                     .translation("fpsreducer.config.cpuUsageThread")
-                    .defineInRange("cpuUsageThread", 0, 0, 1);
+                    .defineInRange("cpuUsageThread", CPU_USAGE_THREAD_CLIENT_ONLY, CPU_USAGE_THREAD_CLIENT_ONLY, CPU_USAGE_THREAD_ALL);
 
             allowOneFpsVal = builder
                     .comment("Permit to set IdleFPS=1.")

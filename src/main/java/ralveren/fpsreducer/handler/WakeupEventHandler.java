@@ -1,6 +1,7 @@
 package ralveren.fpsreducer.handler;
 
 import ralveren.fpsreducer.config.Config;
+import ralveren.fpsreducer.config.Profile;
 import ralveren.fpsreducer.handler.glfw.InputEventHandler;
 import ralveren.fpsreducer.util.GlfwUtils;
 import ralveren.fpsreducer.util.Logger;
@@ -244,7 +245,7 @@ public class WakeupEventHandler
 		// 0..7=GLFW_MOUSE_BUTTON_1..GLFW_MOUSE_BUTTON_8
 		if (!Config.CURRENT.ignoreHoldButton)
 		{
-			for (int btn = 0; btn <= 7; btn++)
+			for (int btn = 0; btn <= GLFW.GLFW_MOUSE_BUTTON_LAST; btn++)
 			{
 				int state = GLFW.glfwGetMouseButton(windowHandle, btn);
 				if (state == GLFW.GLFW_PRESS)
@@ -260,7 +261,7 @@ public class WakeupEventHandler
 
 		switch (Config.CURRENT.detectMoving)
 		{
-			case 1 -> {
+			case Profile.DETECTMOVING_RIDING_FLYING -> {
 				// Keep FPS in ridding or other flying state.
 				if (mc.player != null && (!mc.player.onGround()))
 				{
@@ -272,7 +273,7 @@ public class WakeupEventHandler
 					}
 				}
 			}
-			case 2 -> {
+			case Profile.DETECTMOVING_ON -> {
 				if (checkMovingSimply() || checkRotation())
 				{
 					resetWaitingTimer();

@@ -1,6 +1,7 @@
 package ralveren.fpsreducer.gui.screen;
 
 import ralveren.fpsreducer.config.Config;
+import ralveren.fpsreducer.config.Profile;
 import ralveren.fpsreducer.gui.components.ButtonEx;
 
 import net.minecraft.client.gui.GuiGraphics;
@@ -61,7 +62,7 @@ public class GuiConfigAdvanced extends GuiScreenEx {
 				        	// also selects the translation key suffix, so each value in that range
 				        	// needs a matching key.
 				        	Config.CURRENT.detectMoving++;
-				        	Config.CURRENT.detectMoving = Config.CURRENT.detectMoving > 2 ? 0 : Config.CURRENT.detectMoving;
+				        	Config.CURRENT.detectMoving = Config.CURRENT.detectMoving > Profile.DETECTMOVING_ON ? Profile.DETECTMOVING_OFF : Config.CURRENT.detectMoving;
 				        	btn.setMessage(Component.nullToEmpty(I18n.get("fpsreducer.config.menu.detectMoving") + ": " +
 										I18n.get("fpsreducer.config.menu.detectMoving." + Config.CURRENT.detectMoving)));
 				        }

@@ -1,6 +1,7 @@
 package ralveren.fpsreducer.gui.screen;
 
 import ralveren.fpsreducer.config.Config;
+import ralveren.fpsreducer.config.Profile;
 import ralveren.fpsreducer.gui.Hud;
 import ralveren.fpsreducer.gui.components.ButtonEx;
 import ralveren.fpsreducer.gui.components.GuiSlider;
@@ -349,12 +350,12 @@ public class GuiConfigScreen extends GuiScreenEx {
 					Logger.debug("Profile: MODEST");
 					// Choosing a profile also forces the reducer on; init is rerun so the on/off
 					// button label matches.
-					Config.CURRENT.setProfile(1);
+					Config.CURRENT.setProfile(Profile.PROFILE_MODEST);
 					Config.CURRENT.enableFpsReducer = true;
 					this.init(minecraft, width, height);  // FPS Reducer ON/OFFボタンの表示更新
 				},
 				Component.empty(),
-				profile == 1
+				profile == Profile.PROFILE_MODEST
 		).setTooltip(Component.translatable("fpsreducer.config.tooltip.profile.modest"))
 				.setTooltipWait(Duration.ofSeconds(1))
 		));
@@ -362,12 +363,12 @@ public class GuiConfigScreen extends GuiScreenEx {
 				PROFILE_ECO_BUTTON_TEXTURES,
 				s -> {
 					Logger.debug("Profile: ECO");
-					Config.CURRENT.setProfile(2);
+					Config.CURRENT.setProfile(Profile.PROFILE_ECO);
 					Config.CURRENT.enableFpsReducer = true;
 					this.init(minecraft, width, height);  // FPS Reducer ON/OFFボタンの表示更新
 				},
 				Component.empty(),
-				profile == 2
+				profile == Profile.PROFILE_ECO
 		).setTooltip(Component.translatable("fpsreducer.config.tooltip.profile.eco"))
 				.setTooltipWait(Duration.ofSeconds(1))
 		));
@@ -375,12 +376,12 @@ public class GuiConfigScreen extends GuiScreenEx {
 				PROFILE_COOLING1_BUTTON_TEXTURES,
 				s -> {
 					Logger.debug("Profile: COOLING1");
-					Config.CURRENT.setProfile(3);
+					Config.CURRENT.setProfile(Profile.PROFILE_COOL1);
 					Config.CURRENT.enableFpsReducer = true;
 					this.init(minecraft, width, height);  // FPS Reducer ON/OFFボタンの表示更新
 				},
 				Component.empty(),
-				profile == 3
+				profile == Profile.PROFILE_COOL1
 		).setTooltip(Component.translatable("fpsreducer.config.tooltip.profile.cooling1"))
 				.setTooltipWait(Duration.ofSeconds(1))
 		));
@@ -388,12 +389,12 @@ public class GuiConfigScreen extends GuiScreenEx {
 				PROFILE_COOLING2_BUTTON_TEXTURES,
 				s -> {
 					Logger.debug("Profile: COOLING2");
-					Config.CURRENT.setProfile(4);
+					Config.CURRENT.setProfile(Profile.PROFILE_COOL2);
 					Config.CURRENT.enableFpsReducer = true;
 					this.init(minecraft, width, height);  // FPS Reducer ON/OFFボタンの表示更新
 				},
 				Component.empty(),
-				profile == 4
+				profile == Profile.PROFILE_COOL2
 		).setTooltip(Component.translatable("fpsreducer.config.tooltip.profile.cooling2"))
 				.setTooltipWait(Duration.ofSeconds(1))
 		));
@@ -408,7 +409,7 @@ public class GuiConfigScreen extends GuiScreenEx {
 	@Override
 	public void render(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTicks) {
 		// プロファイル未設定の場合
-		if( Config.CURRENT.profile == 0 ) {
+		if( Config.CURRENT.profile == Profile.PROFILE_CUSTOM ) {
 			// プロファイルボタンは全てOFF状態にする
 			selButtons.resetAll();
 		}
