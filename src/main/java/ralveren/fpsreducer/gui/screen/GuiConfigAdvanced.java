@@ -115,8 +115,6 @@ public class GuiConfigAdvanced extends GuiScreenEx {
 				button -> {
 					// onClose both returns to the parent and saves, so the back button saves too.
 					onClose();
-					if (parentScreen == null) {
-					}
 				}
 				)
 				.bounds(

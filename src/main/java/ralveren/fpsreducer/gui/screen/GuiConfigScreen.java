@@ -304,8 +304,6 @@ public class GuiConfigScreen extends GuiScreenEx {
 				Component.nullToEmpty(I18n.get("fpsreducer.config.menu.returnToGame")),
 				btn -> {
 					onClose();
-					if (parentScreen == null) {
-					}
 				}
 				)
 				.bounds(

@@ -218,8 +218,6 @@ public class GuiHudPosAdjuster extends GuiScreenEx {
 			case BTN_DONE:
 				Config.CURRENT.writeToConfigData();
 				this.mc.setScreen(this.parentScreen);
-				if(this.parentScreen == null) {
-				}
 				break;
 		}
 	}
@@ -301,8 +299,6 @@ public class GuiHudPosAdjuster extends GuiScreenEx {
 		// Escape is handled here since shouldCloseOnEsc returns false.
 		if(key == GLFW.GLFW_KEY_ESCAPE) {
 			this.mc.setScreen(this.parentScreen);
-			if(this.parentScreen == null) {
-			}
 		}
 		// Nudging is blocked mid-drag so the offset doesn't change under the pending release sum.
 		// Config is written after any key, even one that changes nothing.
