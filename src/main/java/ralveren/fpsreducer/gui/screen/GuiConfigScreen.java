@@ -245,8 +245,7 @@ public class GuiConfigScreen extends GuiScreenEx {
 		final Button btnHudLayout = ButtonEx.builder(
 						Component.nullToEmpty(I18n.get("fpsreducer.config.menu.hudLayout")),
 						btn -> {
-							final GuiHudPosAdjuster gaPos = new GuiHudPosAdjuster(this);
-							minecraft.setScreen(gaPos);
+							minecraft.setScreen(new GuiHudPosAdjuster(this));
 						})
 				.bounds(
 						this.width / 2 + 2,
@@ -283,8 +282,7 @@ public class GuiConfigScreen extends GuiScreenEx {
 				Component.nullToEmpty(I18n.get("fpsreducer.config.menu.advancedOptions")),
 				btn -> {
 					// 詳細設定画面へ遷移
-					final GuiConfigAdvanced guiConfigAdvanced = new GuiConfigAdvanced(this);
-					minecraft.setScreen(guiConfigAdvanced);
+					minecraft.setScreen(new GuiConfigAdvanced(this));
 
 					// Saves before the advanced screen edits the same Config.CURRENT; that screen
 					// saves again when it closes.
